@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import platform.PlatformApiServer;
@@ -53,12 +54,7 @@ public class Start {
             openWelfare(new File(System.getProperty("welfare")));
             return;
         }
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = start(launch);
-        System.out.println("launched " + splash.getClass().getSimpleName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WanSplashActivity.SPLASH_MILLIS));
-        Activity main = start(shadowOf(splash).getNextStartedActivity());
+        Activity main = launch().get();
         System.out.println("started " + main.getClass().getSimpleName() + ", player at " + EgretNativeAndroid.current.url);
         EgretNativeAndroid player = EgretNativeAndroid.current;
         boolean loading = player.getRootFrameLayout().getChildCount() > 0;
@@ -118,9 +114,18 @@ public class Start {
         }
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    /** Launches the app from its launcher activity and returns the activity the splash hands over to. */
+    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = start(launch).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WanSplashActivity.SPLASH_MILLIS));
+        return start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static void openWelfare(File folder) throws Exception {
@@ -167,7 +172,7 @@ public class Start {
     }
 
     /** Lets the API answers arrive and their callbacks run. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
