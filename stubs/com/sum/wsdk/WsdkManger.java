@@ -1,6 +1,6 @@
 // Stand-in for the channel SDK (sign-in and billing are not rebuilt). Init succeeds, login answers a
 // guest user with a fresh token and the login time, pay answers unpaid, role data and pay requests
-// are printed when they arrive, and lifecycle calls are accepted and listed. The listeners are kept
+// and lifecycle calls are printed and listed when they arrive. The listeners are kept
 // in public fields so that the SDK's own callbacks (a failed login, a logout from its menu, a user
 // switch) can be played from outside.
 package com.sum.wsdk;
@@ -88,26 +88,31 @@ public class WsdkManger {
 
     public void setRoleInfo(RoleInfo roleInfo) {
         this.roleInfo = roleInfo;
-        System.out.println("SDK role data: " + roleInfo);
+        System.out.println("SDK role data: " + roleInfo.values);
     }
 
     public void pay(Activity activity, PayInfor payInfor) {
         this.payInfor = payInfor;
-        System.out.println("SDK pay request, answered unpaid: " + payInfor);
+        System.out.println("SDK pay request, answered unpaid: " + payInfor.values);
         payLinstener.onFailed((String) payInfor.values.get("extrasParams"));
     }
 
-    public void onCreate(Activity activity) { lifecycle.add("onCreate"); }
-    public void onStart(Activity activity) { lifecycle.add("onStart"); }
-    public void onRestart(Activity activity) { lifecycle.add("onRestart"); }
-    public void onResume(Activity activity) { lifecycle.add("onResume"); }
-    public void onPause(Activity activity) { lifecycle.add("onPause"); }
-    public void onStop(Activity activity) { lifecycle.add("onStop"); }
-    public void onDestroy(Activity activity) { lifecycle.add("onDestroy"); }
-    public void onNewIntent(Intent intent) { lifecycle.add("onNewIntent"); }
-    public void onActivityResult(int requestCode, int resultCode, Intent data) { lifecycle.add("onActivityResult"); }
-    public void onConfigurationChanged(Configuration newConfig) { lifecycle.add("onConfigurationChanged"); }
+    private void accept(String call) {
+        lifecycle.add(call);
+        System.out.println("SDK lifecycle: " + call);
+    }
+
+    public void onCreate(Activity activity) { accept("onCreate"); }
+    public void onStart(Activity activity) { accept("onStart"); }
+    public void onRestart(Activity activity) { accept("onRestart"); }
+    public void onResume(Activity activity) { accept("onResume"); }
+    public void onPause(Activity activity) { accept("onPause"); }
+    public void onStop(Activity activity) { accept("onStop"); }
+    public void onDestroy(Activity activity) { accept("onDestroy"); }
+    public void onNewIntent(Intent intent) { accept("onNewIntent"); }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { accept("onActivityResult"); }
+    public void onConfigurationChanged(Configuration newConfig) { accept("onConfigurationChanged"); }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycle.add("onRequestPermissionsResult");
+        accept("onRequestPermissionsResult");
     }
 }

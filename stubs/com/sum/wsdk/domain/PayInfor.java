@@ -22,9 +22,4 @@ public class PayInfor {
     public void setVipLevel(String v) { values.put("vipLevel", v); }
     public void setGameRoleBalance(String v) { values.put("gameRoleBalance", v); }
     public void setPartyName(String v) { values.put("partyName", v); }
-
-    @Override
-    public String toString() {
-        return "PayInfor" + values;
-    }
 }

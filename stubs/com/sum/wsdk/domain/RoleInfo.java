@@ -24,9 +24,4 @@ public class RoleInfo {
     public void setPartyRoleName(String v) { values.put("partyRoleName", v); }
     public void setPartyRoleId(String v) { values.put("partyRoleId", v); }
     public void setFriendlist(String v) { values.put("friendlist", v); }
-
-    @Override
-    public String toString() {
-        return "RoleInfo" + values;
-    }
 }

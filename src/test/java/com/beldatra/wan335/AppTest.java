@@ -120,28 +120,23 @@ public class AppTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            for (String name : new String[] {"@onState", "@egretGameStarted", "@onError", "@egretCustomGameStarted", "@onJSError"}) {
+            for (String name : "@onState @egretGameStarted @onError @egretCustomGameStarted @onJSError".split(" ")) {
                 call(name, "m");
             }
         } finally {
             System.setOut(out);
         }
-        assertEquals(Arrays.asList("GameApp OnState：m", "GameApp EgretGameStarted：m", "GameApp OnError：m",
-                "GameApp EgretCustomGameStarted：m", "GameApp OnJSError：m"), Arrays.asList(printed.toString().split("\n")));
+        assertEquals("GameApp OnState：m\nGameApp EgretGameStarted：m\nGameApp OnError：m\n"
+                + "GameApp EgretCustomGameStarted：m\nGameApp OnJSError：m\n", printed.toString());
     }
 
     @Test
-    public void getNativeInfoAnswersUnderItsName() throws Exception {
+    public void nativeInfoInitAndLoginAnswerTheGame() throws Exception {
         call("GetNativeInfo", "");
         String[] sent = player.sentToGame.get(player.sentToGame.size() - 1);
         assertEquals("GetNativeInfo", sent[0]);
-        JSONObject info = new JSONObject(sent[1]);
-        assertEquals("EgretNative", info.getString("nativeType"));
-        assertEquals("1.0.0", info.getString("appVersion"));
-    }
+        assertEquals("{\"nativeType\":\"EgretNative\",\"appVersion\":\"1.0.0\"}", sent[1]);
 
-    @Test
-    public void initAndLoginAnswerTheGame() throws Exception {
         call("SDKInitNative", "");
         assertEquals("{\"os\":\"android\",\"sdkcode\":0,\"callType\":\"init\"}", lastToGame().toString());
 
@@ -154,8 +149,7 @@ public class AppTest {
         assertFalse(login.getString("loginTime").isEmpty());
 
         sdk.loginLinstener.onFailed("denied");
-        assertEquals(1, lastToGame().getInt("sdkcode"));
-        assertEquals("login", lastToGame().getString("callType"));
+        assertEquals("{\"os\":\"android\",\"sdkcode\":1,\"callType\":\"login\"}", lastToGame().toString());
     }
 
     @Test
@@ -193,40 +187,33 @@ public class AppTest {
     }
 
     @Test
-    public void roleDataReachesTheSdkOnlyWhenComplete() throws Exception {
-        String[] keys = {"serverId", "serverName", "roleName", "roleId", "roleLevel", "roleCreateTime", "profession",
-                "professionId", "gameRoleGender", "gameRolePower", "vipLevel", "gameRoleBalance", "partyName", "partyId",
-                "partyRoleName", "partyRoleId", "friendlist"};
-        JSONObject role = new JSONObject();
-        for (String key : keys) {
+    public void roleDataAndPayReachTheSdkOnlyWhenComplete() throws Exception {
+        JSONObject role = new JSONObject().put("roleLevel", 12);
+        for (String key : ("serverId serverName roleName roleId roleCreateTime profession professionId gameRoleGender"
+                + " gameRolePower vipLevel gameRoleBalance partyName partyId partyRoleName partyRoleId friendlist").split(" ")) {
             role.put(key, key + "-v");
         }
-        role.put("roleLevel", 12);
         call("SDKRoleDataNative", role.toString());
         assertEquals(17, sdk.roleInfo.values.size());
-        for (String key : keys) {
-            assertEquals(key, key.equals("roleLevel") ? "12" : key + "-v", sdk.roleInfo.values.get(key));
+        for (String key : sdk.roleInfo.values.keySet()) {
+            assertEquals(role.getString(key), sdk.roleInfo.values.get(key));
         }
-
         sdk.roleInfo = null;
         role.remove("friendlist");
         call("SDKRoleDataNative", role.toString());
         assertNull(sdk.roleInfo);
-    }
 
-    @Test
-    public void payReachesTheSdkOnlyWhenComplete() throws Exception {
-        JSONObject pay = new JSONObject("{\"amount\":\"6.5\",\"serverId\":\"1\",\"roleId\":\"r\",\"goodsId\":\"g\","
-                + "\"goodsName\":\"n\",\"cpOrderID\":\"o\",\"count\":2,\"goodsdesc\":\"d\",\"extrasParams\":\"x\","
-                + "\"serverName\":\"s\",\"roleName\":\"rn\",\"userLevel\":\"3\",\"vipLevel\":\"1\","
-                + "\"gameRoleBalance\":\"9\",\"partyName\":\"p\"}");
+        JSONObject pay = new JSONObject().put("amount", "6.5").put("count", 2);
+        for (String key : ("serverId roleId goodsId goodsName cpOrderID goodsdesc extrasParams serverName roleName"
+                + " userLevel vipLevel gameRoleBalance partyName").split(" ")) {
+            pay.put(key, key + "-v");
+        }
         call("SDKPayNative", pay.toString());
         assertEquals(15, sdk.payInfor.values.size());
         assertEquals(6.5, sdk.payInfor.values.get("amount"));
         assertEquals(2, sdk.payInfor.values.get("count"));
-        assertEquals("g", sdk.payInfor.values.get("goodsID"));
-        assertEquals("o", sdk.payInfor.values.get("cpOrderID"));
-
+        assertEquals("goodsId-v", sdk.payInfor.values.get("goodsID"));
+        assertEquals("partyName-v", sdk.payInfor.values.get("partyName"));
         sdk.payInfor = null;
         pay.remove("partyName");
         call("SDKPayNative", pay.toString());

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sum.wsdk.WanSplashActivity;
+import com.sum.wsdk.WsdkManger;
+import com.sum.wsdk.domain.UserInfo;
 import com.valnonor.sdk.domain.OnDataChangeListener;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.window.welfare.WelfareView;
@@ -38,12 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import platform.PlatformApiServer;
 
 /**
- * The device's part under Robolectric. With -Dcalls=FILE it launches the app from its launcher
- * activity, lets the splash hand over to MainActivity and plays the game's side: each line of FILE
- * is a JS name, a space and the message, called as the game's JS would; "!back" presses Back and
- * "!TEXT" clicks the button TEXT of the dialog on screen. Everything the app sends to the game and
- * shows the user is printed. With -Dwelfare=FOLDER it serves FOLDER through the platform API
- * stand-in and opens WelfareView against it, tab by tab.
+ * The device's part under Robolectric: -Dcalls=FILE plays the game's side of the app, -Dwelfare=FOLDER
+ * opens WelfareView against the platform API stand-in serving FOLDER. README.md tells the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -54,7 +52,9 @@ public class Start {
             openWelfare(new File(System.getProperty("welfare")));
             return;
         }
-        Activity main = launch().get();
+        ActivityController<? extends Activity> controller = launch();
+        Activity main = controller.get();
+        WsdkManger sdk = WsdkManger.getInstance(main);
         System.out.println("started " + main.getClass().getSimpleName() + ", player at " + EgretNativeAndroid.current.url);
         EgretNativeAndroid player = EgretNativeAndroid.current;
         boolean loading = player.getRootFrameLayout().getChildCount() > 0;
@@ -66,21 +66,41 @@ public class Start {
             }
             System.out.println("> " + line);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (line.equals("!back")) {
-                main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            } else if (line.startsWith("!")) {
-                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                    Button button = dialog.getButton(which);
-                    if (button.getText().toString().equals(line.substring(1))) {
-                        button.performClick();
+            boolean paused = player.paused;
+            switch (line) {
+                case "!back":
+                    main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    break;
+                case "!pause":
+                    controller.pause();
+                    break;
+                case "!resume":
+                    controller.resume();
+                    break;
+                case "!sdk-login-failed":
+                    sdk.loginLinstener.onFailed("refused");
+                    break;
+                case "!sdk-logout":
+                    sdk.loginOutLinstener.onSuccess();
+                    break;
+                case "!sdk-switch-user":
+                    sdk.switchUserLinstener.onSuccess(new UserInfo("guest", "0", "switched"));
+                    break;
+                default:
+                    if (line.startsWith("!")) {
+                        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+                            Button button = dialog.getButton(which);
+                            if (button.getText().toString().equals(line.substring(1))) {
+                                button.performClick();
+                            }
+                        }
+                    } else {
+                        int space = line.indexOf(' ');
+                        String name = space < 0 ? line : line.substring(0, space);
+                        if (!player.callFromGame(name, space < 0 ? "" : line.substring(space + 1))) {
+                            System.out.println("  nothing registered under " + name);
+                        }
                     }
-                }
-            } else {
-                int space = line.indexOf(' ');
-                String name = space < 0 ? line : line.substring(0, space);
-                if (!player.callFromGame(name, space < 0 ? "" : line.substring(space + 1))) {
-                    System.out.println("  nothing registered under " + name);
-                }
             }
             shadowOf(Looper.getMainLooper()).idle();
             for (String[] sent : player.sentToGame) {
@@ -110,7 +130,12 @@ public class Start {
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
                 ShadowToast.reset();
             }
-            System.out.println("  finishing: " + main.isFinishing());
+            if (player.paused != paused) {
+                System.out.println("  player paused: " + player.paused);
+            }
+            if (main.isFinishing()) {
+                System.out.println("  activity finishing");
+            }
         }
     }
 
@@ -172,7 +197,7 @@ public class Start {
     }
 
     /** Lets the API answers arrive and their callbacks run. */
-    static void settle() throws InterruptedException {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class WelfareViewTest {
     }
 
     private void clickTask(WelfareView view, int position) {
-        view.taskAdapter.getView(position, null, (LinearLayout) view.typeContainer).performClick();
+        view.taskAdapter.getView(position, null, (ViewGroup) view.findView("lv")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
