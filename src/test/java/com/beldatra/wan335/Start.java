@@ -55,8 +55,8 @@ public class Start {
         ActivityController<? extends Activity> controller = launch();
         Activity main = controller.get();
         WsdkManger sdk = WsdkManger.getInstance(main);
-        System.out.println("started " + main.getClass().getSimpleName() + ", player at " + EgretNativeAndroid.current.url);
         EgretNativeAndroid player = EgretNativeAndroid.current;
+        System.out.println("started " + main.getClass().getSimpleName() + ", player at " + player.url);
         boolean loading = player.getRootFrameLayout().getChildCount() > 0;
         System.out.println("loading image shown: " + loading);
         CharSequence copied = null;
