@@ -1,8 +1,8 @@
-// Stand-in for the channel SDK (sign-in and billing are not rebuilt). Init succeeds, login answers a
-// guest user with a fresh token and the login time, pay answers unpaid, role data and pay requests
-// and lifecycle calls are printed and listed when they arrive. The listeners are kept
-// in public fields so that the SDK's own callbacks (a failed login, a logout from its menu, a user
-// switch) can be played from outside.
+// Stand-in for the channel SDK (sign-in and billing are not rebuilt). Init succeeds unless a test
+// sets initFails, login answers a guest user with a fresh token and the login time, pay answers
+// unpaid, role data and pay requests and lifecycle calls are printed and listed when they arrive. The
+// listeners are kept in public fields so that the SDK's own callbacks (a failed login, a logout from
+// its menu, a user switch) can be played from outside.
 package com.sum.wsdk;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ import java.util.UUID;
 
 public class WsdkManger {
     private static WsdkManger instance;
+    public static boolean initFails;
 
     public LoginLinstener loginLinstener;
     public PayLinstener payLinstener;
@@ -78,7 +79,11 @@ public class WsdkManger {
     public void setExitLinstener(ExitLinstener listener) { exitLinstener = listener; }
 
     public void init(Activity activity) {
-        initLinstener.onSuccess();
+        if (initFails) {
+            initLinstener.onFailed();
+        } else {
+            initLinstener.onSuccess();
+        }
     }
 
     public void login(Activity activity) {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.sum.wsdk.WsdkManger;
 import com.sum.wsdk.domain.UserInfo;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -250,10 +251,10 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent keyEvent) {
-		// Back is consumed and opens the exit confirmation; the activity only finishes if the user
-		// confirms. This needs SDKHandler.setNativeLauncher to have run, because the dialog uses
-		// the activity stored there.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Once the game is shown, Back is consumed and opens the exit confirmation; the activity
+		// only finishes if the user confirms. The dialog uses the activity that
+		// SDKHandler.setNativeLauncher stored, so until then Back leaves as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK && frameLayout != null) {
 			SDKHandler.getInstance().exit();
 			return true;
 		}
@@ -339,8 +340,8 @@ public class MainActivity extends Activity {
 
 				Bitmap bm = BitmapFactory.decodeFile(imgPath);
 				if(bm == null){
-					try {
-						bm = BitmapFactory.decodeStream(getResources().getAssets().open("game/resource/splashScreen.jpg"));
+					try (InputStream in = getResources().getAssets().open("game/resource/splashScreen.jpg")) {
+						bm = BitmapFactory.decodeStream(in);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

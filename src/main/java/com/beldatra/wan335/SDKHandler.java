@@ -243,9 +243,13 @@ public class SDKHandler {
 
     /**
      * Sends the map as a Base64-encoded JSON string to the JS function behind callJSNativeFunc. A
-     * null map sends an empty payload.
+     * null map sends an empty payload. Before setNativeLauncher has stored the player, as when
+     * SDK init fails, nothing is sent.
      */
     public void sendToJs(Map<String, Object> map) {
+        if (_nativeAndroid == null) {
+            return;
+        }
         String jsonObject = "";
         if (map != null) {
             jsonObject = new JSONObject(map).toString();

@@ -29,6 +29,7 @@ import com.sum.wsdk.domain.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -111,6 +112,23 @@ public class AppTest {
             assertEquals(0, content.getChildCount());
         } finally {
             EgretNativeAndroid.initializeFails = false;
+        }
+    }
+
+    @Test
+    public void failedSdkInitSendsNothingAndBackLeaves() throws Exception {
+        Field handler = SDKHandler.class.getDeclaredField("_instance");
+        handler.setAccessible(true);
+        handler.set(null, null);
+        WsdkManger.initFails = true;
+        try {
+            Activity failed = Start.launch().get();
+            assertTrue(EgretNativeAndroid.current.sentToGame.isEmpty());
+            failed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            failed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(failed.isFinishing());
+        } finally {
+            WsdkManger.initFails = false;
         }
     }
 

@@ -43,7 +43,11 @@ public class WelfareView extends BaseView {
             @Override
             public void onClick(View v) {
                 // The "monthly" type jumps to a different target than all other types. The dialog
-                // is dismissed after jumping.
+                // is dismissed after jumping. Until the task types have loaded, the click does
+                // nothing.
+                if(typeTabs == null){
+                    return;
+                }
                 if(typeTabs.getType2(selectedIndex).getType().equals("monthly")){
                     new ConfirmDialogBuilder(activity)
                             .setTitle("是否要返回星云乐园进行领取奖励")
@@ -193,8 +197,8 @@ public class WelfareView extends BaseView {
             @Override
             public void onSuccess(TaskTypeResult result) {
                 if (result.getA().equals("1")) {
-                    // typeTabs stays null until this call succeeds with status "1". The click
-                    // handlers and loadData read it, so they rely on the types having loaded.
+                    // typeTabs stays null until this call succeeds with status "1". The task
+                    // click handler and loadData read it, so they rely on the types having loaded.
                     typeTabs = new TaskTypeTabs(result.getC(), activity);
 
                     for (int i = 0; i < result.getC().size(); i++) {
@@ -239,7 +243,7 @@ public class WelfareView extends BaseView {
 
             @Override
             public void onFailure(Exception e) {
-                // errors while loading task types are ignored
+                handleError(e);
             }
         });
     }

@@ -154,11 +154,11 @@ public class WelfareViewTest {
         ShadowToast.reset();
 
         new File(folder.getRoot(), "taskTypes.json").delete();
-        final WelfareView ignored = new WelfareView(activity, null);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ignored.typeContainer.getChildCount());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        final WelfareView failed = new WelfareView(activity, null);
+        await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, failed.typeContainer.getChildCount());
+        failed.findView("tv_get").performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
