@@ -48,7 +48,7 @@ public class WelfareView extends BaseView {
                 if(typeTabs == null){
                     return;
                 }
-                if(typeTabs.getType2(selectedIndex).getType().equals("monthly")){
+                if(typeTabs.getType(selectedIndex).getType().equals("monthly")){
                     new ConfirmDialogBuilder(activity)
                             .setTitle("是否要返回星云乐园进行领取奖励")
                             .setContent("")
@@ -89,7 +89,7 @@ public class WelfareView extends BaseView {
         taskAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseListAdapter adapter, View v, int position) {
-                if(typeTabs.getType2(selectedIndex).getType().equals("monthly")){
+                if(typeTabs.getType(selectedIndex).getType().equals("monthly")){
                     // Status 1 asks for confirmation before jumping. Any other status jumps
                     // straight to target 6.
                     if(taskAdapter.getItem(position).getStatus() == 1){
@@ -169,7 +169,7 @@ public class WelfareView extends BaseView {
                 }
             });
         }else {
-            ApiClient.getInstance().getWelfare(typeTabs.getType2(selectedIndex).getType(), new ResultCallback<WelfareResult>() {
+            ApiClient.getInstance().getWelfare(typeTabs.getType(selectedIndex).getType(), new ResultCallback<WelfareResult>() {
                 @Override
                 public void onSuccess(WelfareResult result) {
                     // The balance row is hidden only when the key equals "0福利币" exactly. Any other
@@ -226,16 +226,16 @@ public class WelfareView extends BaseView {
                                 // Only the "boss" type shows fr_boss and hides fr_task. Every
                                 // other type shows the task list, and loadData takes the matching
                                 // branch.
-                                findView("fr_boss").setVisibility(typeTabs.getType2(selectedIndex).getType().equals("boss") ? View.VISIBLE : View.GONE);
-                                findView("fr_task").setVisibility(typeTabs.getType2(selectedIndex).getType().equals("boss") ? View.GONE : View.VISIBLE);
-                                loadData(typeTabs.getType2(selectedIndex).getType().equals("boss"));
+                                findView("fr_boss").setVisibility(typeTabs.getType(selectedIndex).getType().equals("boss") ? View.VISIBLE : View.GONE);
+                                findView("fr_task").setVisibility(typeTabs.getType(selectedIndex).getType().equals("boss") ? View.GONE : View.VISIBLE);
+                                loadData(typeTabs.getType(selectedIndex).getType().equals("boss"));
                             }
                         });
                     }
 
                     // The first load uses selectedIndex, which starts at 0. This assumes the
-                    // result holds at least one type, since getType2(0) reads types.get(0).
-                    loadData(typeTabs.getType2(selectedIndex).getType().equals("boss"));
+                    // result holds at least one type, since getType(0) reads types.get(0).
+                    loadData(typeTabs.getType(selectedIndex).getType().equals("boss"));
                 } else {
                     Toast.makeText(activity, result.getB(), Toast.LENGTH_SHORT).show();
                 }
@@ -299,7 +299,7 @@ public class WelfareView extends BaseView {
         /**
          * 获取分类项
          */
-        public TaskTypeResult.CData getType2(int index) {
+        public TaskTypeResult.CData getType(int index) {
             return types.get(index);
         }
     }
