@@ -202,9 +202,8 @@ public class SDKHandler {
                     JSONObject json = new JSONObject(s);
                     String url = json.getString("url");
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     SDKHandler.getInstance()._activity.startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
